@@ -1,0 +1,28 @@
+package org.oblafen.dns66.vpn.vm
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import org.oblafen.dns66.vpn.client.VpnClientImp
+import org.oblafen.dns66.vpn.context.VpnNotify
+
+class VPNvm : ViewModel() {
+
+    val vpnStateLd = MutableLiveData<Int>()
+
+
+    private val mStateNotifyListener: VpnNotify.StateNotifyListener =
+        object : VpnNotify.StateNotifyListener {
+            override fun onStateChange(state: Int) {
+                // postValue works from any thread, unlike setValue.
+                vpnStateLd.postValue(state)
+            }
+        }
+
+
+    init {
+        // Registered before reading the current state, so a change in between still reaches the
+        // LiveData.
+        VpnClientImp.mVpnClientImp.addVpnStateListener(mStateNotifyListener)
+        vpnStateLd.value = VpnClientImp.mVpnClientImp.state
+    }
+}
