@@ -18,6 +18,11 @@ import timber.log.Timber
 object Api {
     private const val HOST = "https://app-api.sample-backend.example"
 
+    /**
+     * The "api_host" setting points Api at another backend.
+     */
+    private val host: String get() = SPInstance.getStr("api_host") ?: HOST
+
     private val okHttpClient: OkHttpClient by lazy { OkHttpClient.Builder().build() }
 
     /**
@@ -26,7 +31,7 @@ object Api {
      */
     fun getPublicResource(isForceUpdate: Boolean): ApiData<List<HostsSource>> {
         val request = Request.Builder()
-            .url(HOST + "/api/v1/data/getPublicResource" + getParams(mapOf(Pair("isForceUpdate", isForceUpdate),Pair("platform","android"))))
+            .url(host + "/api/v1/data/getPublicResource" + getParams(mapOf(Pair("isForceUpdate", isForceUpdate),Pair("platform","android"))))
             .build()
         return try {
             val call = okHttpClient.newCall(request)
@@ -90,7 +95,7 @@ object Api {
     fun realRequest(method: String, path: String, mRequestBody: RequestBody?): String {
         val token = SPInstance.getStr("token") ?: ""
         val mRequest = Request.Builder()
-            .url("${if (path.startsWith("/")) HOST else "$HOST/"}$path")
+            .url("${if (path.startsWith("/")) host else "$host/"}$path")
             .method(method, mRequestBody)
             .header("Authorization", "Bearer $token")
             .build()

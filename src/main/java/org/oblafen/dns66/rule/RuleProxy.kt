@@ -35,6 +35,7 @@ class RuleProxy : RuleInterface {
 
 
     override fun update(context: Context) {
+        mLruCache.evictAll()
     }
 
     fun allowAllPackage(mAllowAllPackage: Boolean) {

@@ -65,6 +65,7 @@ class TimerManager(private val context: Context) {
                         )
                     } else {
                         Log.w(TAG, "Cannot schedule exact alarms - permission not granted")
+                        repository.clearTimer()
                         return false
                     }
                 }

@@ -48,19 +48,19 @@ class VpnClientImp private constructor() : IVpnClient {
 
     override fun resume() {
         mIVpnAidlInterface?.cmd(VpnStub.VPN_CMD_RESUME)
-        AdVpnService.startVpnService(App.getContext())
+        AdVpnService.startVpnService(App.context)
     }
 
     override fun pause() {
         mIVpnAidlInterface?.cmd(VpnStub.VPN_CMD_PAUSE)
-        AdVpnService.pauseVpnService(App.getContext())
+        AdVpnService.pauseVpnService(App.context)
     }
 
     override fun stop() {
-        AdVpnService.stopVpnService(App.getContext())
+        AdVpnService.stopVpnService(App.context)
         if (mIVpnAidlInterface != null) {
             try {
-                App.getContext().unbindService(mServiceConnection)
+                App.context.unbindService(mServiceConnection)
             } catch (_: Exception) {
             }
 
@@ -74,14 +74,14 @@ class VpnClientImp private constructor() : IVpnClient {
     }
 
     override fun start() {
-        AdVpnService.startVpnService(App.getContext())
+        AdVpnService.startVpnService(App.context)
         bind()
         isStop = false
     }
 
     fun bind() {
         if (mIVpnAidlInterface == null) {
-            AdVpnService.bindService(App.getContext(), mServiceConnection)
+            AdVpnService.bindService(App.context, mServiceConnection)
         }
     }
 

@@ -2,12 +2,14 @@ package org.oblafen.dns66.vpn.hold
 
 import android.app.Service
 import android.content.Intent
+import org.oblafen.dns66.compat.ContextKt
 import org.oblafen.dns66.vpn.Command
 
 object VpnHoldTarget {
     private var mStopEd = false
 
     fun startHolderService(service: Service, intent: Intent) {
+        if (!mStopEd) ContextKt.startService(service, intent)
     }
 
     fun onStartCommand(intent: Intent?) {

@@ -7,6 +7,7 @@ import android.content.Context
 import androidx.core.app.NotificationCompat
 import org.oblafen.dns66.App
 import org.oblafen.dns66.R
+import org.oblafen.dns66.vpn.AdVpnService
 import org.oblafen.dns66.vpn.context.VpnContext
 import org.oblafen.dns66.vpn.context.VpnNotify
 
@@ -57,6 +58,11 @@ class NotificationHand(context: VpnContext) {
     }
 
     fun updateNotificationVpnState(strId: Int) {
+        notificationBuilder.setContentTitle(App.context.getString(R.string.app_name))
+                .setContentText(App.context.getString(strId))
+        val nm = App.context
+                .getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        nm.notify(AdVpnService.NOTIFICATION_ID_STATE, notificationBuilder.build())
     }
 
     fun showStartVpn(service: Service) {

@@ -1,5 +1,7 @@
 package org.oblafen.dns66.block.db.converter;
 
+import androidx.room.TypeConverter;
+
 import org.oblafen.dns66.block.db.entity.ListType;
 
 /**
@@ -13,10 +15,12 @@ public final class ListTypeConverter {
      * Null passes through in both directions, so a null column never turns into a default list
      * type.
      */
+    @TypeConverter
     public static ListType fromValue(Integer value) {
         return value == null ? null : ListType.fromValue(value);
     }
 
+    @TypeConverter
     public static Integer typeToValue(ListType type) {
         return type == null ? null : type.getValue();
     }

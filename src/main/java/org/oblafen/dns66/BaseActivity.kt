@@ -1,0 +1,5 @@
+package org.oblafen.dns66
+
+import androidx.appcompat.app.AppCompatActivity
+
+open class BaseActivity : AppCompatActivity()

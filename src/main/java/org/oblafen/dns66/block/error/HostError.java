@@ -1,0 +1,5 @@
+package org.oblafen.dns66.block.error;
+
+public enum HostError {
+    DOWNLOAD_FAILED
+}
