@@ -139,6 +139,8 @@ public class SourceModel {
 
     public void syncHostEntries() {
         setState(State.status_sync_database);
+        // Entries cached before the load may have changed or gone.
+        blockCache.evictAll();
     }
 
     private OkHttpClient getHttpClient() {
