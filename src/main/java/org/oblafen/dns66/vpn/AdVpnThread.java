@@ -25,7 +25,6 @@ import java.util.function.Function;
 
 import org.oblafen.dns66.compat.ContextKt;
 import org.oblafen.dns66.vpn.context.VpnContext;
-import org.pcap4j.packet.IllegalRawDataException;
 import org.pcap4j.packet.IpV4Packet;
 import org.pcap4j.packet.UdpPacket;
 import org.pcap4j.packet.UnknownPacket;
@@ -222,7 +221,7 @@ public class AdVpnThread implements Runnable {
                 return;
             }
             query = new Message(udp.getPayload().getRawData());
-        } catch (IllegalRawDataException | IOException e) {
+        } catch (Exception e) {
             Log.i(TAG, "Dropping a packet that is no DNS query", e);
             return;
         }
