@@ -1,7 +1,12 @@
 package org.oblafen.dns66
 
+import android.content.ComponentName
+import android.content.Intent
 import android.os.Looper
 import org.junit.Assert.assertTrue
+import org.oblafen.dns66.vpn.AdVpnService
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.Executors
 
@@ -27,4 +32,27 @@ fun waitUntil(condition: () -> Boolean) {
         Thread.sleep(10)
     }
     assertTrue("timed out", condition())
+}
+
+/**
+ * Plays the system for AdVpnService: creates it and hands its binder to the app's bindService.
+ */
+fun createVpnService(): AdVpnService {
+    val app = RuntimeEnvironment.getApplication()
+    val service = Robolectric.buildService(AdVpnService::class.java).create().get()
+    shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, AdVpnService::class.java),
+        service.onBind(Intent(app, AdVpnService::class.java)))
+    return service
+}
+
+/**
+ * Delivers to the service the intents that the app started it with.
+ */
+fun deliver(service: AdVpnService) {
+    shadowOf(Looper.getMainLooper()).idle()
+    while (true) {
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService ?: break
+        if (intent.component?.className == AdVpnService::class.java.name) service.onStartCommand(intent, 0, 1)
+    }
+    shadowOf(Looper.getMainLooper()).idle()
 }

@@ -3,7 +3,6 @@ package org.oblafen.dns66.vpn
 import android.app.Application
 import android.app.Notification
 import android.app.NotificationManager
-import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
@@ -23,6 +22,10 @@ import org.oblafen.dns66.App
 import org.oblafen.dns66.IVpnAidlInterface
 import org.oblafen.dns66.R
 import org.oblafen.dns66.ShadowDatagramVpnService
+import org.oblafen.dns66.api.enptry.SPInstance
+import org.oblafen.dns66.createVpnService
+import org.oblafen.dns66.deliver
+import org.oblafen.dns66.timer.AlarmReceiver
 import org.oblafen.dns66.block.db.entity.HostsSource
 import org.oblafen.dns66.offMain
 import org.oblafen.dns66.vpn.client.VpnClientImp
@@ -141,20 +144,9 @@ class VpnTest {
         assertEquals(host, asked.last())
     }
 
-    /** Plays the system: delivers the intents that the app started AdVpnService with. */
-    private fun deliver(service: AdVpnService) {
-        while (true) {
-            val intent = shadowOf(app).nextStartedService ?: break
-            if (intent.component?.className == AdVpnService::class.java.name) service.onStartCommand(intent, 0, 1)
-        }
-        waitUntil { true }
-    }
-
     @Test
     fun btnStartRunsTheVpnThatAnswersQueries() {
-        val service = Robolectric.buildService(AdVpnService::class.java).create().get()
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, AdVpnService::class.java),
-            service.onBind(Intent(app, AdVpnService::class.java)))
+        val service = createVpnService()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val state = activity.findViewById<TextView>(R.id.tv_state)!!
         val button = activity.findViewById<TextView>(R.id.btn_start)!!
@@ -200,6 +192,23 @@ class VpnTest {
         waitUntil { state.text == "stop" }
         assertEquals("start", button.text)
         assertEquals(6, VpnClientImp.mVpnClientImp.getState())
+    }
+
+    @Test
+    fun timerExpiryReloadsTheRunningVpnsRules() {
+        val service = createVpnService()
+        VpnClientImp.mVpnClientImp.start()
+        deliver(service)
+        waitUntil { VpnClientImp.mVpnClientImp.getState() == 1 }
+        assertBlocked("ads.test")
+        val emptied = folder.newFile("empty.txt")
+        offMain { App.mSourceModel.retrieveHostsSources(listOf(HostsSource("ads", "file://$emptied", 1, true))) }
+        assertBlocked("ads.test")
+
+        app.sendBroadcast(Intent(app, AlarmReceiver::class.java).setAction(AlarmReceiver.ACTION_TIMER_EXPIRED))
+        waitUntil { SPInstance.getStr("isYoutubeAdBlockEnabled") == "true" && ask("ads.test")!!.rcode == Rcode.NOERROR }
+        VpnClientImp.mVpnClientImp.stop()
+        deliver(service)
     }
 
     @Test
