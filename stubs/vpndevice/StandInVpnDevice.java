@@ -71,21 +71,6 @@ public class StandInVpnDevice implements Function<VpnService.Builder, AdVpnThrea
                 fromVpn.add(Arrays.copyOfRange(b, off, off + len));
             }
         };
-        return new AdVpnThread.Tunnel() {
-            @Override
-            public InputStream getInputStream() {
-                return in;
-            }
-
-            @Override
-            public OutputStream getOutputStream() {
-                return out;
-            }
-
-            @Override
-            public void close() {
-                closed.set(true);
-            }
-        };
+        return AdVpnThread.Tunnel.of(in, out, () -> closed.set(true));
     }
 }

@@ -127,8 +127,8 @@ public class AdVpnService extends VpnService {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		startForeground(1, VpnNotify.buildNotification(this));
 		NotificationChannels.onCreate(this);
+		startForeground(1, VpnNotify.buildNotification(this));
 		VpnNotify.onCreateNotification(this);
 
 		mServiceBinderState.serviceOnStart(context);

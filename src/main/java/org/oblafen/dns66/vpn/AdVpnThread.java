@@ -56,6 +56,28 @@ public class AdVpnThread implements Runnable {
         InputStream getInputStream();
 
         OutputStream getOutputStream();
+
+        /**
+         * The device's streams; closing the tunnel closes the device.
+         */
+        static Tunnel of(InputStream in, OutputStream out, Closeable device) {
+            return new Tunnel() {
+                @Override
+                public InputStream getInputStream() {
+                    return in;
+                }
+
+                @Override
+                public OutputStream getOutputStream() {
+                    return out;
+                }
+
+                @Override
+                public void close() throws IOException {
+                    device.close();
+                }
+            };
+        }
     }
 
     /**
@@ -164,24 +186,8 @@ public class AdVpnThread implements Runnable {
         if (fd == null) {
             return null;
         }
-        FileInputStream in = new FileInputStream(fd.getFileDescriptor());
-        FileOutputStream out = new FileOutputStream(fd.getFileDescriptor());
-        return new Tunnel() {
-            @Override
-            public InputStream getInputStream() {
-                return in;
-            }
-
-            @Override
-            public OutputStream getOutputStream() {
-                return out;
-            }
-
-            @Override
-            public void close() throws IOException {
-                fd.close();
-            }
-        };
+        return Tunnel.of(new FileInputStream(fd.getFileDescriptor()),
+                new FileOutputStream(fd.getFileDescriptor()), fd);
     }
 
     private void closeTunnel() {
