@@ -162,8 +162,11 @@ class VpnTest {
             .getNotification(AdVpnService.NOTIFICATION_ID_STATE)
         assertEquals("Running", notification.extras.getString(Notification.EXTRA_TEXT))
 
+        val heard = CopyOnWriteArrayList<NetNotify.NetInfo>()
+        NetNotify.addListener { heard += it.copy() }
         assertBlocked("ads.test")
         waitUntil { blockedNames.any { it.contains("ads.test") } }
+        assertTrue(heard.contains(NetNotify.NetInfo("ads.test", "10.111.111.2", true, heard[0].time)))
         assertForwarded("news.test")
 
         val control = IVpnAidlInterface.Stub.asInterface(service.onBind(Intent(app, AdVpnService::class.java)))
@@ -192,6 +195,17 @@ class VpnTest {
         waitUntil { state.text == "stop" }
         assertEquals("start", button.text)
         assertEquals(6, VpnClientImp.mVpnClientImp.getState())
+    }
+
+    @Test
+    fun mainActivityOpenedWhileTheVpnRunsShowsItRunning() {
+        val service = createVpnService()
+        service.onStartCommand(null, 0, 1)
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitUntil { activity.findViewById<TextView>(R.id.tv_state)!!.text == "running..." }
+        waitUntil { VpnClientImp.mVpnClientImp.getState() == 1 }
+        VpnClientImp.mVpnClientImp.stop()
+        deliver(service)
     }
 
     @Test
