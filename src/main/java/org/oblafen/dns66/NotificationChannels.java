@@ -5,7 +5,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 
 public final class NotificationChannels {
-    public static final String SERVICE_RUNNING = "org.oblafen.dns66.notifications.service.running";
+    private static final String SERVICE_RUNNING = "org.oblafen.dns66.notifications.service.running";
 
     private NotificationChannels() {
     }
