@@ -28,7 +28,6 @@ import org.oblafen.dns66.vpn.context.VpnContext;
 import org.pcap4j.packet.IpV4Packet;
 import org.pcap4j.packet.UdpPacket;
 import org.pcap4j.packet.UnknownPacket;
-import org.pcap4j.packet.namednumber.IpNumber;
 import org.xbill.DNS.Flags;
 import org.xbill.DNS.Message;
 import org.xbill.DNS.Rcode;
@@ -218,12 +217,8 @@ public class AdVpnThread implements Runnable {
                 return;
             }
             ip = IpV4Packet.newPacket(data, 0, data.length);
-            if (ip.getHeader().getProtocol() != IpNumber.UDP || ip.getPayload() == null) {
-                return;
-            }
-            byte[] ipPayload = ip.getPayload().getRawData();
-            udp = UdpPacket.newPacket(ipPayload, 0, ipPayload.length);
-            if (udp.getPayload() == null) {
+            udp = ip.get(UdpPacket.class);
+            if (udp == null || udp.getPayload() == null) {
                 return;
             }
             query = new Message(udp.getPayload().getRawData());
