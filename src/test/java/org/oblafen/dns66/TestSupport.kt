@@ -52,7 +52,7 @@ fun deliver(service: AdVpnService) {
     shadowOf(Looper.getMainLooper()).idle()
     while (true) {
         val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService ?: break
-        if (intent.component?.className == AdVpnService::class.java.name) service.onStartCommand(intent, 0, 1)
+        if (intent.component?.className == AdVpnService::class.java.name && intent.hasExtra("COMMAND")) service.onStartCommand(intent, 0, 1)
     }
     shadowOf(Looper.getMainLooper()).idle()
 }
