@@ -52,6 +52,7 @@ object Api {
         if (response.isSuccessful && response.body != null && response.code == 200) {
             return response.body!!.string()
         }
+        response.close()
         throw IOException("net is err")
     }
 

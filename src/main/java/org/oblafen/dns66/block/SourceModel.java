@@ -116,10 +116,9 @@ public class SourceModel {
                     Timber.w(e, "[KUMAMORI VPN APP] Failed to retrieve host source %s.", item.getUrl());
                 }
             } else {
-                try {
-                    InputStream is = App.context.getContentResolver().openInputStream(
+                try (InputStream is = App.context.getContentResolver().openInputStream(
                             Uri.parse(item.getUrl()));
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+                     BufferedReader reader = new BufferedReader(new InputStreamReader(is))) {
 
                     parseSourceInputStream(item, reader);
                 } catch (Exception e) {

@@ -32,12 +32,16 @@ class AlarmReceiver : BroadcastReceiver() {
             repository.deactivateTimer()
 
             // コルーチンで非同期処理を実行
+            // goAsync keeps the broadcast, and so the process, alive until the work has finished.
+            val pendingResult = goAsync()
             CoroutineScope(Dispatchers.IO).launch {
                 try {
                     // YouTube広告ブロックを有効化
                     enableAdBlockingAsync(context)
                 } catch (e: Exception) {
                     Log.e(TAG, "Failed to enable ad blocking", e)
+                } finally {
+                    pendingResult.finish()
                 }
             }
         }

@@ -75,6 +75,19 @@ class SingleTimerRepository(context: Context) {
     }
 
     /**
+     * 保存されたタイマーをそのまま取得（期限切れでもクリアしない）
+     */
+    @Synchronized
+    fun getStoredTimer(): TimerInfo? {
+        return try {
+            sharedPreferences.getString(KEY_ACTIVE_TIMER, null)?.let { gson.fromJson(it, TimerInfo::class.java) }
+        } catch (e: Exception) {
+            Log.e(TAG, "Failed to get stored timer", e)
+            null
+        }
+    }
+
+    /**
      * タイマーをクリア
      */
     @Synchronized

@@ -144,7 +144,8 @@ class TimerManager(private val context: Context) {
     }
 
     private fun canScheduleExactAlarms(): Boolean {
-        return alarmManager.canScheduleExactAlarms()
+        // Below API 31 exact alarms need no permission, and the check itself does not exist.
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.S || alarmManager.canScheduleExactAlarms()
     }
 
     fun requestExactAlarmPermission(activity: AppCompatActivity) {
@@ -183,7 +184,8 @@ class TimerManager(private val context: Context) {
 
     // 再起動後のタイマー復元
     fun restoreTimerAfterReboot() {
-        val activeTimer = repository.getActiveTimer()
+        // getActiveTimer would clear a timer that expired while the device was off.
+        val activeTimer = repository.getStoredTimer()
         if (activeTimer != null && activeTimer.isActive) {
             val currentTime = System.currentTimeMillis()
 

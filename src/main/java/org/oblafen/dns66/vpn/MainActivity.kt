@@ -103,10 +103,12 @@ class MainActivity : BaseActivity() {
         when (requestCode) {
             REQUEST_START_VPN -> {
                 if (Activity.RESULT_OK == resultCode) {
-                    // State 6 starts the client; every other state, including running and
-                    // reconnecting, stops it.
+                    // State 6 starts the client and state 2, paused, resumes it; every other state,
+                    // including running and reconnecting, stops it.
                     if (mVPNvm.vpnStateLd.value == 6) {
                         VpnClientImp.mVpnClientImp.start()
+                    } else if (mVPNvm.vpnStateLd.value == 2) {
+                        VpnClientImp.mVpnClientImp.resume()
                     } else {
                         VpnClientImp.mVpnClientImp.stop()
                     }

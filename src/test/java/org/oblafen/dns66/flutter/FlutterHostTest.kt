@@ -17,6 +17,8 @@ import org.oblafen.dns66.R
 import org.oblafen.dns66.api.enptry.SPInstance
 import org.oblafen.dns66.createVpnService
 import org.oblafen.dns66.deliver
+import org.oblafen.dns66.timer.SingleTimerRepository
+import org.oblafen.dns66.timer.TimerInfo
 import org.oblafen.dns66.vpn.client.VpnClientImp
 import org.oblafen.dns66.waitUntil
 import org.oblafen.dns66.widgets.VpnWidgetProvider
@@ -98,6 +100,12 @@ class FlutterHostTest {
         assertNull(alarms.peekNextScheduledAlarm())
         app.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED))
         waitUntil { alarms.peekNextScheduledAlarm() != null }
+
+        // A timer that ended while the device was off fires at boot
+        SPInstance.putStr("isYoutubeAdBlockEnabled", "false")
+        SingleTimerRepository(app).saveTimer(TimerInfo(0, System.currentTimeMillis() - 1000, 5, true))
+        app.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED))
+        waitUntil { SPInstance.getStr("isYoutubeAdBlockEnabled") == "true" }
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.LinkProperties
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -31,6 +32,8 @@ import org.oblafen.dns66.offMain
 import org.oblafen.dns66.vpn.client.VpnClientImp
 import org.oblafen.dns66.vpn.client.VpnStub
 import org.oblafen.dns66.vpn.context.VpnContext
+import org.oblafen.dns66.vpn.hold.HolderService
+import org.oblafen.dns66.vpn.vm.VPNvm
 import org.oblafen.dns66.waitUntil
 import org.pcap4j.packet.IpV4Packet
 import org.pcap4j.packet.IpV4Rfc791Tos
@@ -190,22 +193,44 @@ class VpnTest {
         assertTrue(states.contains(4))
         assertForwarded("news.test")
 
+        // Paused, the button reads start and resumes the blocking
+        VpnClientImp.mVpnClientImp.pause()
+        deliver(service)
+        waitUntil { state.text == "stop" }
+        assertEquals("start", button.text)
+        button.performClick()
+        deliver(service)
+        waitUntil { state.text == "running..." }
+        assertBlocked("ads.test")
+
         button.performClick()
         deliver(service)
         waitUntil { state.text == "stop" }
         assertEquals("start", button.text)
         assertEquals(6, VpnClientImp.mVpnClientImp.getState())
+
+        // A stop that comes before the service connects lets go of the binding too
+        VpnClientImp.mVpnClientImp.start()
+        VpnClientImp.mVpnClientImp.stop()
+        deliver(service)
+        assertTrue(shadowOf(app).boundServiceConnections.isEmpty())
     }
 
     @Test
     fun mainActivityOpenedWhileTheVpnRunsShowsItRunning() {
         val service = createVpnService()
         service.onStartCommand(null, 0, 1)
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = controller.get()
         waitUntil { activity.findViewById<TextView>(R.id.tv_state)!!.text == "running..." }
         waitUntil { VpnClientImp.mVpnClientImp.getState() == 1 }
+        // Once the screen is gone, its view model hears no more states
+        val vpnState = ViewModelProvider(activity)[VPNvm::class.java].vpnStateLd
+        controller.destroy()
         VpnClientImp.mVpnClientImp.stop()
         deliver(service)
+        waitUntil { VpnClientImp.mVpnClientImp.getState() == 6 }
+        assertEquals(1, vpnState.value)
     }
 
     @Test
@@ -263,11 +288,14 @@ class VpnTest {
 
         command(Command.START)
         assertTrue(isActive())
+        // The holder, once created, starts the VPN service again
+        Robolectric.buildService(HolderService::class.java).create()
+        assertEquals(AdVpnService::class.java.name, generateSequence { shadowOf(app).nextStartedService }.last().component!!.className)
         command(Command.STOP)
         assertFalse(isActive())
         assertEquals(AdVpnService.VPN_STATUS_STOPPED, AdVpnService.vpnStatus)
         val holder = generateSequence<Intent> { shadowOf(app).nextStartedService }
-            .last { it.component?.className == org.oblafen.dns66.vpn.hold.HolderService::class.java.name }
+            .last { it.component?.className == HolderService::class.java.name }
         assertEquals(Command.STOP.ordinal, holder.getIntExtra("COMMAND", -1))
     }
 }

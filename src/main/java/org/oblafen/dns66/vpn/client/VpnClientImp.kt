@@ -27,6 +27,8 @@ class VpnClientImp private constructor() : IVpnClient {
     // Last state reported by the service
     private var state: AtomicInteger = AtomicInteger(6)
     private var isStop: Boolean = true
+    // From bindService until unbindService, whether or not the connection has arrived yet
+    private var isBound: Boolean = false
 
     override fun addVpnStateListener(mStateNotifyListener: StateNotifyListener) {
         mListenerList.add(mStateNotifyListener)
@@ -58,13 +60,14 @@ class VpnClientImp private constructor() : IVpnClient {
 
     override fun stop() {
         AdVpnService.stopVpnService(App.context)
-        if (mIVpnAidlInterface != null) {
+        if (isBound) {
             try {
                 App.context.unbindService(mServiceConnection)
             } catch (_: Exception) {
             }
 
         }
+        isBound = false
         mIVpnAidlInterface = null
         isStop = true
     }
@@ -82,6 +85,7 @@ class VpnClientImp private constructor() : IVpnClient {
     fun bind() {
         if (mIVpnAidlInterface == null) {
             AdVpnService.bindService(App.context, mServiceConnection)
+            isBound = true
         }
     }
 

@@ -2,10 +2,10 @@ package org.oblafen.dns66.vpn.hold
 
 import android.app.Service
 import android.content.Intent
-import android.net.VpnService
 import android.os.Binder
 import android.os.IBinder
 import org.oblafen.dns66.NotificationChannels
+import org.oblafen.dns66.vpn.AdVpnService
 import org.oblafen.dns66.vpn.context.VpnNotify
 
 /**
@@ -17,7 +17,7 @@ class HolderService : Service() {
 
     override fun onCreate() {
         super.onCreate()
-        VpnHoldTarget.startHolderService(this,Intent(this, VpnService::class.java))
+        VpnHoldTarget.startHolderService(this,Intent(this, AdVpnService::class.java))
         NotificationChannels.onCreate(this)
         // Goes foreground only after the channels are created, because the notification depends on
         // its channel.
