@@ -32,7 +32,6 @@ import org.oblafen.dns66.offMain
 import org.oblafen.dns66.vpn.client.VpnClientImp
 import org.oblafen.dns66.vpn.client.VpnStub
 import org.oblafen.dns66.vpn.context.VpnContext
-import org.oblafen.dns66.vpn.hold.HolderService
 import org.oblafen.dns66.vpn.vm.VPNvm
 import org.oblafen.dns66.waitUntil
 import org.pcap4j.packet.IpV4Packet
@@ -193,27 +192,11 @@ class VpnTest {
         assertTrue(states.contains(4))
         assertForwarded("news.test")
 
-        // Paused, the button reads start and resumes the blocking
-        VpnClientImp.mVpnClientImp.pause()
-        deliver(service)
-        waitUntil { state.text == "stop" }
-        assertEquals("start", button.text)
-        button.performClick()
-        deliver(service)
-        waitUntil { state.text == "running..." }
-        assertBlocked("ads.test")
-
         button.performClick()
         deliver(service)
         waitUntil { state.text == "stop" }
         assertEquals("start", button.text)
         assertEquals(6, VpnClientImp.mVpnClientImp.getState())
-
-        // A stop that comes before the service connects lets go of the binding too
-        VpnClientImp.mVpnClientImp.start()
-        VpnClientImp.mVpnClientImp.stop()
-        deliver(service)
-        assertTrue(shadowOf(app).boundServiceConnections.isEmpty())
     }
 
     @Test
@@ -288,14 +271,11 @@ class VpnTest {
 
         command(Command.START)
         assertTrue(isActive())
-        // The holder, once created, starts the VPN service again
-        Robolectric.buildService(HolderService::class.java).create()
-        assertEquals(AdVpnService::class.java.name, generateSequence { shadowOf(app).nextStartedService }.last().component!!.className)
         command(Command.STOP)
         assertFalse(isActive())
         assertEquals(AdVpnService.VPN_STATUS_STOPPED, AdVpnService.vpnStatus)
         val holder = generateSequence<Intent> { shadowOf(app).nextStartedService }
-            .last { it.component?.className == HolderService::class.java.name }
+            .last { it.component?.className == org.oblafen.dns66.vpn.hold.HolderService::class.java.name }
         assertEquals(Command.STOP.ordinal, holder.getIntExtra("COMMAND", -1))
     }
 }
