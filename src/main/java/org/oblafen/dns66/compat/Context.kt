@@ -29,7 +29,7 @@ object ContextKt {
      * On API 31 and later the intent is one-shot and mutable; below that it is immutable and
      * reusable. Request code is always 0.
      */
-    fun getActivityPendentIntent(context: Context, intent: Intent): PendingIntent {
+    fun getActivityPendingIntent(context: Context, intent: Intent): PendingIntent {
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             PendingIntent.getActivity(
                 context,
@@ -54,7 +54,7 @@ object ContextKt {
     fun getDnsServers(context: Context): List<InetAddress> {
 
         val ret = HashSet<InetAddress>()
-        val dnsServers_v4: MutableList<InetAddress> = ArrayList()
+        val dnsServers: MutableList<InetAddress> = ArrayList()
         val conn = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val defaultNetwork = conn.activeNetworkInfo ?: return emptyList()
 
@@ -81,10 +81,10 @@ object ContextKt {
                 // add returns false for an address already seen, so the list keeps each server
                 // once, at its first position.
                 if (ret.add(address)) {
-                    dnsServers_v4.add(address)
+                    dnsServers.add(address)
                 }
             }
         }
-        return dnsServers_v4
+        return dnsServers
     }
 }

@@ -90,12 +90,12 @@ public class AdVpnService extends VpnService {
 	};
 
 	public static void startVpnService(Context mContext) {
-		PendingIntent ActionIntent = ContextKt.INSTANCE.getActivityPendentIntent(mContext, new Intent(mContext, MainActivity.class));
+		PendingIntent actionIntent = ContextKt.INSTANCE.getActivityPendingIntent(mContext, new Intent(mContext, MainActivity.class));
 
 		Intent intent = new Intent(mContext, AdVpnService.class);
 
 		intent.putExtra("COMMAND", Command.START.ordinal());
-		intent.putExtra("NOTIFICATION_INTENT", ActionIntent);
+		intent.putExtra("NOTIFICATION_INTENT", actionIntent);
 
 		ContextKt.INSTANCE.startService(mContext,intent);
 	}

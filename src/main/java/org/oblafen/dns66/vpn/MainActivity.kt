@@ -33,7 +33,7 @@ class MainActivity : BaseActivity() {
         mVPNvm = ViewModelProvider(this)[VPNvm::class.java]
         mBlockVM = ViewModelProvider(this)[BlockVM::class.java]
         init()
-        obser()
+        observe()
     }
 
 
@@ -74,7 +74,7 @@ class MainActivity : BaseActivity() {
 
     }
 
-    private fun obser() {
+    private fun observe() {
         // VPN state codes as reported by the view model
         mVPNvm.vpnStateLd.observe(this) {
             // Codes not listed here leave the labels unchanged.

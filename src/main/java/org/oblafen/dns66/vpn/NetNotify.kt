@@ -3,7 +3,7 @@ package org.oblafen.dns66.vpn
 import java.util.concurrent.CopyOnWriteArrayList
 
 object NetNotify {
-    data class NetInfo(var ndsName: String, var destAddress: String, var isBlock: Boolean, var time: Long)
+    data class NetInfo(var dnsName: String, var destAddress: String, var isBlock: Boolean, var time: Long)
 
     private var info: NetInfo = NetInfo("", "", false, 0)
     /**

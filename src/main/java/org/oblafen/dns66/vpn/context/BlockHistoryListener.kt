@@ -6,22 +6,22 @@ package org.oblafen.dns66.vpn.context
 class BlockHistoryListener {
 
     val blockList= mutableListOf<String>()
-    private val mutableList= mutableListOf<()->Unit>()
+    private val calls= mutableListOf<()->Unit>()
 
     /**
      * Calls every registered callback in the order it was added. The callbacks receive no
      * arguments, so they must read blockList themselves.
      */
     fun update() {
-        mutableList.forEach { it() }
+        calls.forEach { it() }
     }
 
     fun addCall(call: ()->Unit){
-        mutableList.add(call)
+        calls.add(call)
     }
 
     fun remove(call: () -> Unit) {
-        mutableList.remove(call)
+        calls.remove(call)
     }
 
 }

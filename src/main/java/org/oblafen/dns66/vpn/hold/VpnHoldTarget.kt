@@ -6,20 +6,20 @@ import org.oblafen.dns66.compat.ContextKt
 import org.oblafen.dns66.vpn.Command
 
 object VpnHoldTarget {
-    private var mStopEd = false
+    private var mStopped = false
 
     fun startHolderService(service: Service, intent: Intent) {
-        if (!mStopEd) ContextKt.startService(service, intent)
+        if (!mStopped) ContextKt.startService(service, intent)
     }
 
     fun onStartCommand(intent: Intent?) {
-        // A null intent or a missing COMMAND extra counts as START, which leaves mStopEd false.
-        mStopEd = intent != null && Command.STOP.ordinal == intent.getIntExtra("COMMAND", Command.START.ordinal)
+        // A null intent or a missing COMMAND extra counts as START, which leaves mStopped false.
+        mStopped = intent != null && Command.STOP.ordinal == intent.getIntExtra("COMMAND", Command.START.ordinal)
     }
 
     fun onStopSelf(service: Service, intent: Intent) {
         intent.putExtra("COMMAND", Command.STOP.ordinal)
         service.startService(intent)
-        mStopEd = true
+        mStopped = true
     }
 }

@@ -11,10 +11,10 @@ class NetHand(private val mConnectStateListener: (Intent) -> Unit) {
 
     private var isStart:Boolean=false
     private val connectivityChangedReceiver = object : BroadcastReceiver() {
-        override fun onReceive(context: Context, it: Intent) {
+        override fun onReceive(context: Context, intent: Intent) {
             // Ignores any broadcast that still arrives after stop().
             if (isStart) {
-                mConnectStateListener(it)
+                mConnectStateListener(intent)
             }
         }
     }
