@@ -11,6 +11,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.oblafen.dns66.api.enptry.SPInstance
+import org.oblafen.dns66.vpn.AdVpnService
 import org.oblafen.dns66.vpn.client.VpnClientImp
 
 class AlarmReceiver : BroadcastReceiver() {
@@ -67,7 +68,7 @@ class AlarmReceiver : BroadcastReceiver() {
 
                 when (currentState) {
                     // 接続済み
-                    1 -> {
+                    AdVpnService.VPN_STATUS_RUNNING -> {
                         // State 1, connected: rules are reloaded right away.
                         Log.i(TAG, "VPN is running - updating rules")
                         VpnClientImp.mVpnClientImp.updateRule()
@@ -75,7 +76,7 @@ class AlarmReceiver : BroadcastReceiver() {
                         showNotification(context, "広告ブロックが有効になりました")
                     }
                     // 接続中
-                    0 -> {
+                    AdVpnService.VPN_STATUS_STARTING -> {
                         // State 0, connecting: the update runs once after 3000 ms, without
                         // checking the state again.
                         Log.i(TAG, "VPN is starting - waiting and retrying")

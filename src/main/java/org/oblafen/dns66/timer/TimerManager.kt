@@ -50,7 +50,7 @@ class TimerManager(private val context: Context) {
             // The action must match cancelExistingTimer and the restore broadcast. PendingIntent
             // matching compares the action, so a different action would leave the old alarm
             // uncancelled.
-            action = "org.oblafen.dns66.TIMER_EXPIRED"
+            action = AlarmReceiver.ACTION_TIMER_EXPIRED
         }
         val pendingIntent = createPendingIntent(intent)
 
@@ -109,7 +109,7 @@ class TimerManager(private val context: Context) {
         try {
             // アクションも一致させないと登録済みのアラームと一致しない
             val intent = Intent(context, AlarmReceiver::class.java).apply {
-                action = "org.oblafen.dns66.TIMER_EXPIRED"
+                action = AlarmReceiver.ACTION_TIMER_EXPIRED
             }
             val pendingIntent = createPendingIntent(intent)
             alarmManager.cancel(pendingIntent)
@@ -198,7 +198,7 @@ class TimerManager(private val context: Context) {
                 // 時間切れの場合、即座に実行
                 Log.i(TAG, "Timer expired during reboot - executing now")
                 val intent = Intent(context, AlarmReceiver::class.java).apply {
-                    action = "org.oblafen.dns66.TIMER_EXPIRED"
+                    action = AlarmReceiver.ACTION_TIMER_EXPIRED
                 }
                 // This fires the receiver directly, before the stored timer is cleared.
                 context.sendBroadcast(intent)

@@ -194,7 +194,7 @@ public class AdVpnService extends VpnService {
     	updateVpnStatus(VPN_STATUS_STARTING);
 		mNetHand.start();
         restartVpnThread();
-		VpnWidgetProvider.widgetHand(this, 1, -1);
+		VpnWidgetProvider.widgetHand(this, VPN_STATUS_RUNNING, -1);
     }
 
     private void stopVpn(int status) {

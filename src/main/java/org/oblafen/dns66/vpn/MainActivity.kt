@@ -79,18 +79,18 @@ class MainActivity : BaseActivity() {
         mVPNvm.vpnStateLd.observe(this) {
             // Codes not listed here leave the labels unchanged.
             when (it) {
-                0, 1 -> {
+                AdVpnService.VPN_STATUS_STARTING, AdVpnService.VPN_STATUS_RUNNING -> {
                     mBind.tvState.text = "running..."
                     mBind.btnStart.text = "stoped"
                 }
 
-                2, 6 -> {
+                AdVpnService.VPN_STATUS_STOPPING, AdVpnService.VPN_STATUS_STOPPED -> {
                     mBind.tvState.text = "stop"
                     mBind.btnStart.text = "start"
                 }
 
                 // Only the status text changes here; the button keeps its previous label.
-                4, 3 ->
+                AdVpnService.VPN_STATUS_RECONNECTING, AdVpnService.VPN_STATUS_WAITING_FOR_NETWORK ->
                     mBind.tvState.text = "reconnect..."
             }
 
@@ -105,9 +105,9 @@ class MainActivity : BaseActivity() {
                 if (Activity.RESULT_OK == resultCode) {
                     // State 6 starts the client and state 2, paused, resumes it; every other state,
                     // including running and reconnecting, stops it.
-                    if (mVPNvm.vpnStateLd.value == 6) {
+                    if (mVPNvm.vpnStateLd.value == AdVpnService.VPN_STATUS_STOPPED) {
                         VpnClientImp.mVpnClientImp.start()
-                    } else if (mVPNvm.vpnStateLd.value == 2) {
+                    } else if (mVPNvm.vpnStateLd.value == AdVpnService.VPN_STATUS_STOPPING) {
                         VpnClientImp.mVpnClientImp.resume()
                     } else {
                         VpnClientImp.mVpnClientImp.stop()

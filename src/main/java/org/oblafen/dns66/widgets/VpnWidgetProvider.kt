@@ -11,6 +11,7 @@ import android.widget.RemoteViews
 import org.oblafen.dns66.R
 import org.oblafen.dns66.timer.TimerInterfaceImpl
 import org.oblafen.dns66.timer.TimerManager
+import org.oblafen.dns66.vpn.AdVpnService
 import org.oblafen.dns66.vpn.client.VpnClientImp
 import org.oblafen.dns66.vpn.notifycation.NotificationHand
 
@@ -22,14 +23,14 @@ class VpnWidgetProvider : AppWidgetProvider() {
         private const val ACTION_PAUSE = "org.oblafen.dns66.widgets.PAUSE"
 
         /**
-         * Updates every placed widget: the state's text, fly_start while stopped (2 or 6) and
+         * Updates every placed widget: the state's text, fly_start while stopping or stopped and
          * fly_stop/fly_pause otherwise, and the timer's remaining minutes, or nothing for -1.
          */
         @JvmStatic
         fun widgetHand(context: Context, state: Int, time: Int) {
             val manager = AppWidgetManager.getInstance(context)
             val ids = manager.getAppWidgetIds(ComponentName(context, VpnWidgetProvider::class.java))
-            val stopped = state == 2 || state == 6
+            val stopped = state == AdVpnService.VPN_STATUS_STOPPING || state == AdVpnService.VPN_STATUS_STOPPED
             val views = RemoteViews(context.packageName, R.layout.vpn_small_widget).apply {
                 setTextViewText(R.id.tv_text, context.getString(NotificationHand.vpnStatusToTextId(state)))
                 setTextViewText(R.id.fly_time_value, if (time >= 0) time.toString() else "")

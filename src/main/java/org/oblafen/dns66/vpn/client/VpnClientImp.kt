@@ -25,7 +25,7 @@ class VpnClientImp private constructor() : IVpnClient {
     private val mListenerList = LinkedHashSet<StateNotifyListener>()
     private val mBlockHistoryList = LinkedHashSet<(String) -> Unit>()
     // Last state reported by the service
-    private var state: AtomicInteger = AtomicInteger(6)
+    private var state: AtomicInteger = AtomicInteger(AdVpnService.VPN_STATUS_STOPPED)
     private var isStop: Boolean = true
     // From bindService until unbindService, whether or not the connection has arrived yet
     private var isBound: Boolean = false
@@ -112,7 +112,7 @@ class VpnClientImp private constructor() : IVpnClient {
         override fun call(type: Int, data: String?) {
             when (type) {
                 VpnStub.VPN_STATE_CALL_KEY -> {
-                    state.set(data?.toInt() ?: 6)
+                    state.set(data?.toInt() ?: AdVpnService.VPN_STATUS_STOPPED)
                     ThreadUtils.runOnUiThread {
                         mListenerList.forEach {
                             it.onStateChange(state.get())

@@ -7,6 +7,7 @@ import android.os.Handler
 import android.os.Looper
 import androidx.core.app.NotificationCompat
 import org.oblafen.dns66.R
+import org.oblafen.dns66.vpn.AdVpnService
 
 /**
  *  Desc:状态通知监听，保持状态数据传递
@@ -40,8 +41,7 @@ class VpnNotify{
         }
     }
 
-    // 6 = stopped
-    private var state = 6
+    private var state = AdVpnService.VPN_STATUS_STOPPED
 
     interface StateNotifyListener {
         fun onStateChange(state: Int)

@@ -20,13 +20,13 @@ class NotificationHand(context: VpnContext) {
          */
         fun vpnStatusToTextId(status: Int): Int {
             return when (status) {
-                3 -> R.string.notification_waiting_for_net
-                0 -> R.string.notification_starting
-                1 -> R.string.notification_running
-                2 -> R.string.notification_stopping
-                6 -> R.string.notification_stopped
-                4 -> R.string.notification_reconnecting
-                5 -> R.string.notification_reconnecting_error
+                AdVpnService.VPN_STATUS_WAITING_FOR_NETWORK -> R.string.notification_waiting_for_net
+                AdVpnService.VPN_STATUS_STARTING -> R.string.notification_starting
+                AdVpnService.VPN_STATUS_RUNNING -> R.string.notification_running
+                AdVpnService.VPN_STATUS_STOPPING -> R.string.notification_stopping
+                AdVpnService.VPN_STATUS_STOPPED -> R.string.notification_stopped
+                AdVpnService.VPN_STATUS_RECONNECTING -> R.string.notification_reconnecting
+                AdVpnService.VPN_STATUS_RECONNECTING_NETWORK_ERROR -> R.string.notification_reconnecting_error
                 else -> throw IllegalArgumentException("Invalid vpnStatus value ($status)")
             }
         }
