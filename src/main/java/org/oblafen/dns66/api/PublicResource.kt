@@ -33,7 +33,7 @@ object PublicResource {
     }
 
     fun remove(mHostsSource: HostsSource) {
-        mHostsSource?.name?.let { resourceCache.edit().remove(it).apply() }
+        mHostsSource.name?.let { resourceCache.edit().remove(it).apply() }
     }
 
     fun putHostsSource(mHostsSource: HostsSource) {

@@ -29,7 +29,7 @@ class RuleProxy : RuleInterface {
     override fun isBlocked(host: String): Boolean {
         // The allow-all switch skips the cache without clearing it, so cached verdicts apply again
         // once it is turned off.
-        if (mAllowAllPackage.get()) return false;
+        if (mAllowAllPackage.get()) return false
         return mLruCache[host]
     }
 

@@ -80,8 +80,7 @@ class AlarmReceiver : BroadcastReceiver() {
                         // State 0, connecting: the update runs once after 3000 ms, without
                         // checking the state again.
                         Log.i(TAG, "VPN is starting - waiting and retrying")
-                        val handler = android.os.Handler(android.os.Looper.getMainLooper())
-                        handler.postDelayed({
+                        Handler(Looper.getMainLooper()).postDelayed({
                             VpnClientImp.mVpnClientImp.updateRule()
                             updateYouTubeBlockList()
                             showNotification(context, "広告ブロックが有効になりました")

@@ -21,8 +21,7 @@ class BootReceiver : BroadcastReceiver() {
         // are logged and not rethrown.
         try {
             // シンプルデータソースからアクティブタイマーを確認して復元
-            val simpleTimerManager = TimerManager(context)
-            simpleTimerManager.restoreTimerAfterReboot()
+            TimerManager(context).restoreTimerAfterReboot()
         } catch (e: Exception) {
             Log.e(TAG, "Failed to restore timer after reboot", e)
         }

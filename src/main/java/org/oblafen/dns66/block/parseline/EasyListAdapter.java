@@ -21,7 +21,6 @@ public class EasyListAdapter implements HostListItemAdapter {
             // through this adapter.
             if (!"localhost".equals(host) && !host.isEmpty()) {
                 HostListItem item = new HostListItem();
-                item.setHost(hostname.group());
                 if (hostsSource.isBlock()) {
                     item.setType(ListType.BLOCKED);
                 } else {

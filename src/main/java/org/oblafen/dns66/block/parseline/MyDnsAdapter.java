@@ -17,7 +17,6 @@ public class MyDnsAdapter implements HostListItemAdapter{
             String host = hostname.group();
             if (!host.isEmpty()) {
                 HostListItem item = new HostListItem();
-                item.setHost(hostname.group());
                 // The source's block flag decides BLOCKED or ALLOWED for every entry.
                 if (hostsSource.isBlock()) {
                     item.setType(ListType.BLOCKED);
