@@ -71,7 +71,7 @@ public class AdVpnService extends VpnService {
 	 * Pause lets every package bypass the rules and reports STOPPING; resume applies the rules
 	 * again.
 	 */
-	private final VpnControl mVpnLife = new VpnControl() {
+	private final VpnControl mVpnControl = new VpnControl() {
 		@Override
 		public void resume() {
 			context.getRuleProxy().allowAllPackage(false);
@@ -144,7 +144,7 @@ public class AdVpnService extends VpnService {
 		// bind gets the app's stub.
 		if (binder != null) return binder;
 
-		return new VpnStub(this.context, mVpnLife);
+		return new VpnStub(this.context, mVpnControl);
 	}
 
 	@Override

@@ -14,7 +14,7 @@ import org.oblafen.dns66.vpn.context.VpnNotify
  * The stub of vpn context.
  * This is the Service Impl of AidlInterface.
  */
-class VpnStub(private val context: VpnContext, private val mVpnLife: VpnControl) : IVpnAidlInterface.Stub() {
+class VpnStub(private val context: VpnContext, private val mVpnControl: VpnControl) : IVpnAidlInterface.Stub() {
     private val handler = Handler(Looper.getMainLooper())
     private val runnable = object : Runnable {
         override fun run() {
@@ -67,15 +67,15 @@ class VpnStub(private val context: VpnContext, private val mVpnLife: VpnControl)
     override fun cmd(cmdType: Int) {
         when (cmdType) {
             VPN_CMD_RESUME -> {
-                mVpnLife.resume()
+                mVpnControl.resume()
             }
 
             VPN_CMD_PAUSE -> {
-                mVpnLife.pause()
+                mVpnControl.pause()
             }
 
             VPN_CMD_UPDATE_RULE -> {
-                mVpnLife.updateRule()
+                mVpnControl.updateRule()
             }
 
         }
